@@ -1,0 +1,51 @@
+package com.flipkart.depcheck.constants;
+
+import com.esotericsoftware.yamlbeans.YamlException;
+import com.esotericsoftware.yamlbeans.YamlReader;
+import com.flipkart.depcheck.models.Repo;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class Constants {
+
+    private static Logger logger = LoggerFactory.getLogger(Constants.class);
+
+    public ArrayList<Repo> getRepos() {
+        YamlReader reader = null;
+        InputStream is = getClass().getClassLoader().getResourceAsStream("repos.yaml");
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+        System.getProperty("repoFile",
+                getClass().getClassLoader().getResourceAsStream("repos.yaml").toString());
+        try {
+            reader = new YamlReader(bufferedReader);
+        } catch (Exception e) {
+            logger.error(e.getMessage());
+            e.printStackTrace();
+        }
+        ArrayList<HashMap> stuff = null;
+        ArrayList<Repo> repos = new ArrayList<Repo>();
+        try {
+            Object object = reader.read();
+            HashMap map = (HashMap) object;
+            stuff = (ArrayList) map.get("repos");
+            for (Object thing : stuff) {
+                Repo repo = new Repo();
+                HashMap aMisc = (HashMap) thing;
+                repo.setRepoName((String) aMisc.get("repoName"));
+                repo.setUrl((String) aMisc.get("url"));
+                repos.add(repo);
+            }
+        } catch (YamlException e) {
+            e.printStackTrace();
+        }
+        return repos;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.flipkart.depcheck.reporting;
+
+public enum Format
+{
+	JSON;
+}

@@ -1,0 +1,45 @@
+package com.flipkart.ruleengine.operation;
+
+import com.flipkart.ruleengine.exception.InvalidValueException;
+import com.flipkart.ruleengine.exception.ValueTypeMismatchException;
+import com.flipkart.ruleengine.value.Parameter;
+
+import java.util.List;
+
+public class NotEqualsOperation implements Operation
+{
+	public boolean evalute(Object left, Object right) throws ValueTypeMismatchException, InvalidValueException
+	{
+		validateValues(left, right);
+		if (right instanceof List) {
+			return ((List<?>)right).contains(left) == false;
+		}
+		else if(left == null && right == null ) {
+			return true;
+		}
+		else if (left instanceof String) {
+			return ((String)left).equals((String)right) == false;
+		}
+		else if (left instanceof Integer) {
+			return Integer.compare((Integer)left, (Integer)right) != 0;
+		}
+		else if (left instanceof Double) {
+			return ((Double)left).doubleValue() != ((Double)right).doubleValue();
+		}
+		else if (left instanceof Boolean) {
+			return ((Boolean)left).booleanValue() != ((Boolean)right).booleanValue();
+		}
+
+		return true;
+	}
+	
+	private void validateValues(Object left, Object right) throws InvalidValueException, ValueTypeMismatchException
+	{
+		if (left instanceof List || left instanceof Parameter || right instanceof Parameter) {
+			throw new InvalidValueException("Invalid value type");
+		}
+		else if (!(right instanceof List) && left.getClass() != right.getClass()) {
+			throw new ValueTypeMismatchException("Type of left and right values don't match");
+		}
+	}
+}

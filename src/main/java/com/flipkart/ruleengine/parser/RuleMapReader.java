@@ -1,0 +1,7 @@
+package com.flipkart.ruleengine.parser;
+
+public interface RuleMapReader
+{
+	boolean hasMoreMappings();
+	RawRuleMapping getNextMapping();
+}

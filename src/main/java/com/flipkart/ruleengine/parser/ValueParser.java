@@ -1,0 +1,9 @@
+package com.flipkart.ruleengine.parser;
+
+public class ValueParser
+{
+	public Object parseValue(String value)
+	{
+		return null;
+	}
+}
