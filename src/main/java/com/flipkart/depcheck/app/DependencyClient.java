@@ -67,6 +67,8 @@ public class DependencyClient {
                 client.searchArtifact(file, configProps);
             if (commandLine.hasOption("create"))
                 client.createArtifact(file, configProps);
+            if (commandLine.hasOption("list"))
+                client.listDependencies(file, configProps);
         }
 
     }
@@ -157,6 +159,20 @@ public class DependencyClient {
             }
         }
         return allDependencies;
+    }
+
+    private void listDependencies(File buildFile, ConfigProps configProps) throws IOException {
+        List<Dependency> dependencyList = null;
+        try {
+            dependencyList = buildFile.getAbsolutePath().contains(".gradle") ? getDependenciesList(buildFile) : new PomAnalyzer().getAllDependencies(buildFile);
+        } catch (XmlPullParserException | DependencyResolutionException e) {
+            e.printStackTrace();
+        }
+        File tempList = new File(configProps.getOutputDir() + "/dependencyList.json");
+        FileWriter fileWriter = new FileWriter(tempList);
+        fileWriter.write(new Gson().toJson(dependencyList));
+        fileWriter.close();
+        logger.info("The dependencies are listed in the file: {}", tempList.getAbsolutePath());
     }
 
     private void createArtifact(File buildFile, ConfigProps configProps) throws IOException {

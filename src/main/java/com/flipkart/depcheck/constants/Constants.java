@@ -5,6 +5,7 @@ import com.esotericsoftware.yamlbeans.YamlReader;
 import com.flipkart.depcheck.models.Repo;
 
 import java.io.BufferedReader;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -19,11 +20,10 @@ public class Constants {
 
     public ArrayList<Repo> getRepos() {
         YamlReader reader = null;
-        InputStream is = getClass().getClassLoader().getResourceAsStream("repos.yaml");
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
-        System.getProperty("repoFile",
-                getClass().getClassLoader().getResourceAsStream("repos.yaml").toString());
+        String repoFile = System.getProperty("repoFile");
         try {
+            InputStream is = repoFile == null ? getClass().getClassLoader().getResourceAsStream("repos.yaml") : new FileInputStream(repoFile);
+            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
             reader = new YamlReader(bufferedReader);
         } catch (Exception e) {
             logger.error(e.getMessage());

@@ -20,8 +20,8 @@ public class NotEqualsOperation implements Operation
 		else if (left instanceof String) {
 			return ((String)left).equals((String)right) == false;
 		}
-		else if (left instanceof Integer) {
-			return Integer.compare((Integer)left, (Integer)right) != 0;
+		else if (left instanceof Long) {
+			return Long.compare((Long)left, (Long)right) != 0;
 		}
 		else if (left instanceof Double) {
 			return ((Double)left).doubleValue() != ((Double)right).doubleValue();

@@ -83,7 +83,7 @@ public class RuleMapParser
 					valuesStr = "";
 				}
 				
-				ruleComponent.addValue(value);
+				ruleComponent.addValue(new ValueParser().parseValue(value));
 			}
 			
 			return ruleComponent;
@@ -112,7 +112,7 @@ public class RuleMapParser
 					valuesStr = "";
 				}
 				
-				ruleComponent.addValue(value);
+				ruleComponent.addValue(new ValueParser().parseValue(value));
 			}
 			
 			return ruleComponent;

@@ -47,7 +47,7 @@ public class RuleComponent
 		this.operation = operation;
 	}
 	
-	public void addValue(String value) {
+	public void addValue(Object value) {
 		values.add(value);
 	}
 	
