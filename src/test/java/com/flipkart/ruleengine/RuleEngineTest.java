@@ -33,7 +33,8 @@ public class RuleEngineTest
 		File conf = folder.newFile("rules.conf");
 		Files.write(conf.toPath(), ("shipping: country = IN|US, weight ! 0\n"
 				+ "shipping: express = true\n"
-				+ "discount: price = 9.5, limit = $quantity\n").getBytes());
+				+ "discount: price = 9.5, limit = $quantity\n"
+				+ "cap: limit = 10|$quantity, note ! $previous\n").getBytes());
 		ruleMap = RuleMapParser.parse(new ConfFileRuleMapReader(conf.getPath()));
 	}
 	
@@ -52,6 +53,15 @@ public class RuleEngineTest
 		assertTrue(RuleEngine.validateRules("shipping", data("country", "UK", "weight", 0L, "express", true), ruleMap));
 		assertTrue(RuleEngine.validateRules("discount", data("price", 9.5f, "limit", 3L, "quantity", 3L), ruleMap));
 		assertFalse(RuleEngine.validateRules("discount", data("price", 9.5, "limit", 3L, "quantity", 4L), ruleMap));
+	}
+	
+	@Test
+	public void comparesNullDataAndMixedAlternatives() throws Exception
+	{
+		assertTrue(RuleEngine.validateRules("shipping", data("country", "IN", "weight", null, "express", false), ruleMap));
+		assertFalse(RuleEngine.validateRules("shipping", data("country", null, "weight", 2L, "express", false), ruleMap));
+		assertTrue(RuleEngine.validateRules("cap", data("limit", 3L, "quantity", 3L, "note", null, "previous", "x"), ruleMap));
+		assertFalse(RuleEngine.validateRules("cap", data("limit", 10L, "quantity", null, "note", null, "previous", null), ruleMap));
 	}
 	
 	@Test(expected = MissingValueException.class)

@@ -91,19 +91,21 @@ public class DependencyClient {
 
         PomAnalyzer analyzer = new PomAnalyzer();
         List<ArtifactRepository> artifactRepositoryList = analyzer.getRemoteArtifactRepositories(pomFile);
-        try {
-            analyzer.getAllDependencies(pomFile);
-        } catch (IOException e) {
-            e.printStackTrace();
-        } catch (XmlPullParserException e) {
-            e.printStackTrace();
-        } catch (DependencyResolutionException e) {
-            e.printStackTrace();
-        }
-        try {
-            allDependencies = analyzer.getAllDependencies(pomFile);
-        } catch (Exception e) {
-            e.printStackTrace();
+        if (allDependencies == null) {
+            try {
+                analyzer.getAllDependencies(pomFile);
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (XmlPullParserException e) {
+                e.printStackTrace();
+            } catch (DependencyResolutionException e) {
+                e.printStackTrace();
+            }
+            try {
+                allDependencies = analyzer.getAllDependencies(pomFile);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
 
         for (Dependency dependency : allDependencies) {
@@ -132,7 +134,7 @@ public class DependencyClient {
         JsonArray jsonArray = new JsonArray();
         try {
             for (SearchArtifactResponse response : responseList) {
-                jsonArray.add(new Gson().toJson(response, SearchArtifactResponse.class) );
+                jsonArray.add(new Gson().toJsonTree(response, SearchArtifactResponse.class) );
             }
             fileWriter.write(jsonArray.toString());
         } catch (IOException e) {
@@ -226,7 +228,7 @@ public class DependencyClient {
         JsonArray jsonArray = new JsonArray();
         try {
             for (ArtResponse response : responseList) {
-                jsonArray.add(new Gson().toJson(response, ArtResponse.class) );
+                jsonArray.add(new Gson().toJsonTree(response, ArtResponse.class) );
             }
             fileWriter.write(jsonArray.toString());
         } catch (IOException e) {

@@ -14,8 +14,8 @@ public class EqualsOperation implements Operation
 		if (right instanceof List) {
 			return ((List<?>)right).contains(left);
 		}
-		else if(left == null && right == null ) {
-			return true;
+		else if(left == null || right == null ) {
+			return left == right;
 		}
 		else if (left instanceof String) {
 			return ((String)left).equals((String)right);
@@ -38,7 +38,7 @@ public class EqualsOperation implements Operation
 		if (left instanceof List || left instanceof Parameter || right instanceof Parameter) {
 			throw new InvalidValueException("Invalid value type");
 		}
-		else if (!(right instanceof List) && left.getClass() != right.getClass()) {
+		else if (!(right instanceof List) && left != null && right != null && left.getClass() != right.getClass()) {
 			throw new ValueTypeMismatchException("Type of left and right values don't match");
 		}
 	}

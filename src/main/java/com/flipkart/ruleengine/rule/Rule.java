@@ -37,7 +37,7 @@ public class Rule
 					}
 				}
 				else {
-					if (component.isValid(leftValue)) {
+					if (component.isValid(leftValue, value)) {
 						foundMatched = true;
 						break;
 					}

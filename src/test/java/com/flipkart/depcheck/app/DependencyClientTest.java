@@ -1,6 +1,7 @@
 package com.flipkart.depcheck.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -10,9 +11,11 @@ import com.flipkart.depcheck.exceptions.BadRequestException;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -87,7 +90,16 @@ public class DependencyClientTest {
 
     @Test
     public void searchOnGradleLooksInRepoFileRepositories() throws Exception {
-        run(write("build.gradle", "dependencies {\n    implementation 'com.example.depcheck:a:1.0'\n}\n"), "-search");
+        PrintStream err = System.err;
+        ByteArrayOutputStream errors = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(errors));
+        try {
+            run(write("build.gradle", "dependencies {\n    implementation 'com.example.depcheck:a:1.0'\n}\n"), "-search");
+        } finally {
+            System.setErr(err);
+        }
+
+        assertFalse(errors.toString().contains("XmlPullParserException"));
 
         List<String> entries = readEntries("depsSearch.json");
         assertEquals(1, entries.size());
@@ -146,7 +158,7 @@ public class DependencyClientTest {
     private static List<String> readEntries(String outputFile) throws IOException {
         List<String> entries = new ArrayList<>();
         for (JsonElement entry : JsonParser.parseString(new String(Files.readAllBytes(new File("target", outputFile).toPath()))).getAsJsonArray()) {
-            entries.add(entry.getAsString());
+            entries.add(entry.getAsJsonObject().toString());
         }
         Collections.sort(entries);
         return entries;
