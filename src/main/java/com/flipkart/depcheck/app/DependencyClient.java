@@ -79,7 +79,6 @@ public class DependencyClient {
         if (pomFile.getAbsolutePath().contains(".gradle")) {
             BuildAnalyzer buildAnalyzer = new BuildAnalyzer();
             allDependencies = buildAnalyzer.getAllDependencies(pomFile);
-            List<String> dependencyDownloadUrlList = new ArrayList<>();
             for (Dependency dependency : allDependencies) {
                 if (dependency.getVersion().contains("SNAPSHOT")) {
                     Artifact artifact = new Artifact();
@@ -147,11 +146,9 @@ public class DependencyClient {
 
     private List<Dependency> getDependenciesList(File pomFile) {
         List<Dependency> allDependencies = null;
-        HashMap<String, String> hashMap = new HashMap<>();
         if (pomFile.getAbsolutePath().contains(".gradle")) {
             BuildAnalyzer buildAnalyzer = new BuildAnalyzer();
             allDependencies = buildAnalyzer.getAllDependencies(pomFile);
-            List<String> dependencyDownloadUrlList = new ArrayList<>();
             for (Dependency dependency : allDependencies) {
                 if (dependency.getVersion().contains("SNAPSHOT")) {
                     Artifact artifact = new Artifact();
@@ -188,7 +185,7 @@ public class DependencyClient {
             for (String project : mavenProjectList) {
                 File newFile = new File("tempPom.pom");
                 FileWriter fileWriter = new FileWriter(newFile);
-                fileWriter.write(project.toCharArray());
+                fileWriter.write(project);
                 fileWriter.close();
                 try {
                     responseList.addAll(pomAnalyzer.createArtifacts(newFile));

@@ -51,14 +51,14 @@ public class QueryARTService {
             ArtRequest artRequest = new ArtRequest();
             artRequest.setArtifact(artifact);
             artRequest.setStore(store);
-            artRequest.setExternalDownloadUrl(hashMap.get(k));
+            artRequest.setExternalDownloadUrl(v);
             artRequestList.add(artRequest);
         });
         Response response;
         try {
-            response = HttpUtil.hit(artCreateUrl, "POST", gson.toJson(artRequestList).toString());
+            response = HttpUtil.hit(artCreateUrl, "POST", gson.toJson(artRequestList));
             logger.debug("Response from art service {}", response);
-            artResponseList = Arrays.asList(gson.fromJson(response.readEntity(String.class).toString(), ArtResponse[].class));
+            artResponseList = Arrays.asList(gson.fromJson(response.readEntity(String.class), ArtResponse[].class));
         } catch (BadRequestException e) {
             e.printStackTrace();
         }
@@ -67,8 +67,8 @@ public class QueryARTService {
 
     public List<SearchArtifactResponse> searchArtifact(HashMap<String, String> hashMap, String store) {
         List<SearchArtifactResponse> searchArtifactResponseList = new ArrayList<>();
-        for (Map.Entry e : hashMap.entrySet()) {
-            String k = (String) e.getKey();
+        for (Map.Entry<String, String> e : hashMap.entrySet()) {
+            String k = e.getKey();
             Artifact artifact = new Artifact();
             String packageName = k.split(":")[0] + ":" + k.split(":")[1];
             String version = k.split(":")[k.split(":").length -1];
@@ -100,17 +100,17 @@ public class QueryARTService {
         List<ArtResponse> artResponseList = new ArrayList<>();
         for (Iterator<org.sonatype.aether.artifact.Artifact> iterator = artifactSet.iterator(); iterator.hasNext(); ) {
             org.sonatype.aether.artifact.Artifact artifact = iterator.next();
-            Artifact artifact1 = new Artifact();
-            artifact1.setPackageName(artifact.getGroupId() + ":" + artifact.getArtifactId());
-            artifact1.setVersion(artifact.getVersion());
+            Artifact artArtifact = new Artifact();
+            artArtifact.setPackageName(artifact.getGroupId() + ":" + artifact.getArtifactId());
+            artArtifact.setVersion(artifact.getVersion());
             ArtRequest artRequest = new ArtRequest();
-            artRequest.setArtifact(artifact1);
+            artRequest.setArtifact(artArtifact);
             artRequest.setStore(store);
             artRequestList.add(artRequest);
         }
         Response response;
         try {
-            response = HttpUtil.hit(artCreateUrl, "POST", gson.toJson(artRequestList).toString());
+            response = HttpUtil.hit(artCreateUrl, "POST", gson.toJson(artRequestList));
             logger.debug("Response from art service {}", response);
             artResponseList = Arrays.asList(gson.fromJson(response.readEntity(String.class), ArtResponse[].class));
         } catch (BadRequestException e) {

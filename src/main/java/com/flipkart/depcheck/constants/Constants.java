@@ -29,17 +29,15 @@ public class Constants {
             logger.error(e.getMessage());
             e.printStackTrace();
         }
-        ArrayList<HashMap> stuff = null;
+        ArrayList<HashMap> repoEntries = null;
         ArrayList<Repo> repos = new ArrayList<Repo>();
         try {
-            Object object = reader.read();
-            HashMap map = (HashMap) object;
-            stuff = (ArrayList) map.get("repos");
-            for (Object thing : stuff) {
+            HashMap map = (HashMap) reader.read();
+            repoEntries = (ArrayList) map.get("repos");
+            for (HashMap repoEntry : repoEntries) {
                 Repo repo = new Repo();
-                HashMap aMisc = (HashMap) thing;
-                repo.setRepoName((String) aMisc.get("repoName"));
-                repo.setUrl((String) aMisc.get("url"));
+                repo.setRepoName((String) repoEntry.get("repoName"));
+                repo.setUrl((String) repoEntry.get("url"));
                 repos.add(repo);
             }
         } catch (YamlException e) {
