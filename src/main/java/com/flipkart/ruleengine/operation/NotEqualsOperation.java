@@ -18,7 +18,7 @@ public class NotEqualsOperation implements Operation
 			return left != right;
 		}
 		else if (left instanceof String) {
-			return ((String)left).equals((String)right) == false;
+			return ((String)left).equals(right) == false;
 		}
 		else if (left instanceof Long) {
 			return Long.compare((Long)left, (Long)right) != 0;

@@ -50,12 +50,10 @@ public class RuleMapParser
 	
 	private static RuleComponent makeRuleComponent(String ruleStr)
 	{
-		String parameter = ruleStr.split("=")[0].trim();
 		if (ruleStr.split("=").length > 1) {
 			return makeEqualRuleComponent(ruleStr);
 		}
 		
-		parameter = ruleStr.split("!")[0].trim();
 		if (ruleStr.split("!").length > 1) {
 			return makeNotEqualRuleComponent(ruleStr);
 		}
